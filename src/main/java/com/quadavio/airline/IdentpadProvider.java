@@ -102,7 +102,7 @@ public class IdentpadProvider extends ContentProvider {
                 "id",
                 "kennzeichen",
                 "ort",
-                "id"};
+                SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID};
         return identpadDatabase.getWordMatches(query, columns);
     }
 

@@ -188,10 +188,12 @@ public class KeypadActivity extends SingleFragmentActivity {
             }
         }
 
-        // On a hit a new KeypadFragment replaces the container and navigation item 1 is selected.
-        // In both branches the search view is reset.
+        // On a hit the found kennzeichen becomes the selected key, which KeypadFragment.onResume
+        // shows, a new KeypadFragment replaces the container and navigation item 2, the keypad
+        // tab, is selected. In both branches the search view is reset.
         if (kennzeichen != null) {
             resetSearchView();
+            setSelectedKey(Long.valueOf(kennzeichen));
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             KeypadFragment keypadFragment = new KeypadFragment();
@@ -199,7 +201,7 @@ public class KeypadActivity extends SingleFragmentActivity {
 
             fragmentTransaction.commit();
 
-            getActionBar().setSelectedNavigationItem(1);
+            getActionBar().setSelectedNavigationItem(2);
         } else {
             resetSearchView();
         }

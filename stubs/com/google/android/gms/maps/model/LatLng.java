@@ -1,0 +1,16 @@
+// Stand-in for Google Maps, which no registry here serves: see README.md.
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in: a point in degrees.
+ */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
