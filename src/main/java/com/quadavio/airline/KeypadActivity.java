@@ -58,8 +58,10 @@ public class KeypadActivity extends SingleFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handleIntent(getIntent());
+        // The tabs come first: handleIntent selects the keypad tab, and the first addTab selects
+        // the list tab and clears the selected key.
         createTabs();
+        handleIntent(getIntent());
     }
 
     private void createTabs() {
@@ -272,7 +274,12 @@ public class KeypadActivity extends SingleFragmentActivity {
         new Thread(new Runnable() {
             public void run() {
                 Log.i(TAG, "Start filling Database - Inside");
-                fillDatabase(finalIdentvalueList);
+                try {
+                    fillDatabase(finalIdentvalueList);
+                } finally {
+                    // Gives back the helper reference that fillDatabase took.
+                    OpenHelperManager.releaseHelper();
+                }
                 Log.i(TAG, "End filling Database - Inside");
             }
         }).start();
@@ -315,6 +322,12 @@ public class KeypadActivity extends SingleFragmentActivity {
         } catch (IOException e) {
             e.printStackTrace();
             return new ArrayList<Identvalue>();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         Gson gson = new Gson();
@@ -328,7 +341,10 @@ public class KeypadActivity extends SingleFragmentActivity {
 
     private void fillDatabase(final Collection<Identvalue> identvalueList) {
         final TreeNode<Boolean> treeNode = new TreeNode<Boolean>();
-        final RuntimeExceptionDao<Identvalue, Integer> identvalueDao = getHelper().getIdentvalueDao();
+        // The seeding thread holds a helper reference of its own, so onDestroy cannot close the
+        // database under the running batch.
+        final RuntimeExceptionDao<Identvalue, Integer> identvalueDao =
+                OpenHelperManager.getHelper(this, DatabaseHelper.class).getIdentvalueDao();
         // Runs as one batch. Rows are written only when the table is empty, so later starts insert
         // nothing. createOrUpdate writes over any row with the same id.
         identvalueDao.callBatchTasks(
@@ -383,7 +399,7 @@ public class KeypadActivity extends SingleFragmentActivity {
      * Get our database helper, acquiring it from the OpenHelperManager on first use.
      */
     private DatabaseHelper getHelper() {
-        // Acquired on first use and cached. fillDatabase also calls this from its worker thread.
+        // Acquired on first use and cached.
         if (databaseHelper == null) {
             databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }

@@ -328,7 +328,7 @@ public class KeypadFragment extends AdmobFragment {
 						}
 					});
 					builder.show();
-				} else if(finalList.size() == 1 && mIdentvalue != null && mIdentvalue.getLink() != null) {
+				} else if(finalList.size() == 1 && mIdentvalue != null) {
 					Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 					i.setData(Uri.parse("https://en.wikipedia.org" + finalList.get(0).getLink()));
 					startActivity(i);
@@ -351,8 +351,7 @@ public class KeypadFragment extends AdmobFragment {
 					e.printStackTrace();
 				}
 				final List<Identvalue> finalList = new ArrayList<>();
-				// Only rows with both coordinates are offered. With a single candidate, the map
-				// opens the currently shown entry (mIdentvalue), not the filtered row.
+				// Only rows with both coordinates are offered. A single candidate opens at once.
 				for (Identvalue iv : list) {
 					if (iv.getLat() != null && iv.getLng() != null) {
 						finalList.add(iv);
@@ -380,7 +379,7 @@ public class KeypadFragment extends AdmobFragment {
 					});
 					builder.show();
 				} else if(finalList.size() == 1 && mIdentvalue != null) {
-					Identvalue selectedLocation = mIdentvalue;
+					Identvalue selectedLocation = finalList.get(0);
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
 							Uri.parse("https://maps.google.com/maps?q=" + selectedLocation.getOrt()
 									+ "&loc=" + selectedLocation.getLat() + "+" + selectedLocation.getLng() + "&z=14"));
@@ -458,6 +457,18 @@ public class KeypadFragment extends AdmobFragment {
 		super.onPause();
 		hideAd();
 		Log.i(TAG, "onPause");
+	}
+
+	/**
+	 * Releases the database helper that getHelper acquired.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 	}
 
 	/**

@@ -166,6 +166,8 @@ public class ListFragment extends AdmobFragment {
                 } while (cursor.moveToNext());
                 cursor = matrixCursor;
             }
+            // The rows are copied, so the iterator and its raw cursor are closed.
+            iterator.closeQuietly();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -194,6 +196,15 @@ public class ListFragment extends AdmobFragment {
     public void onPause() {
         super.onPause();
         Log.i(TAG, "onPause");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 
     /**

@@ -149,6 +149,15 @@ public class SeasonFragment extends AdmobFragment implements ExpandableListView.
         hideAd();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
+    }
+
     /**
      * Adds one header per season, numbered 1 to SeasonCount. The header text is the key in
      * listDataChild, so headers must stay unique. If the count is 0, the list is empty.

@@ -14,12 +14,22 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.j256.ormlite.dao.DaoManager;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 public class KeypadActivityTest extends AppTestBase {
 
     private static String row(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    /** Each open CursorWindow is a database cursor that nobody closed. */
+    private static long openCursorWindows() {
+        return ShadowCloseGuard.getErrors().stream()
+                .filter(e -> String.valueOf(e.getMessage()).contains("CursorWindow")).count();
     }
 
     private void search(String query) {
@@ -55,6 +65,18 @@ public class KeypadActivityTest extends AppTestBase {
     }
 
     @Test
+    public void seedingGoesOnWhenTheAppClosesAtOnce() throws Exception {
+        // The seeding thread waits for DaoManager's lock until the app has closed.
+        synchronized (DaoManager.class) {
+            Robolectric.buildActivity(KeypadActivity.class).setup().destroy();
+        }
+        for (int i = 0; i < 250 && dao().countOf() < 10; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(10, dao().countOf());
+    }
+
+    @Test
     public void listFiltersByTitleAndOpensDetailsOfLinkedEpisodes() throws Exception {
         KeypadActivity activity = startApp();
         ListView list = activity.findViewById(R.id.my_list_view);
@@ -75,6 +97,7 @@ public class KeypadActivityTest extends AppTestBase {
         assertNull(nextStarted(activity));
         filter.setText("nothing like it");
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, openCursorWindows());
     }
 
     @Test
@@ -113,6 +136,13 @@ public class KeypadActivityTest extends AppTestBase {
         newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.withAppendedPath(IdentpadProvider.CONTENT_URI, "9")));
         assertTrue(text(activity, R.id.selectedTextView).startsWith("Rooftop Garden\n"));
+
+        // A search can also start the app.
+        KeypadActivity started = Robolectric.buildActivity(KeypadActivity.class, new Intent(
+                Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Lost")).setup().get();
+        idle();
+        assertEquals(2, started.getActionBar().getSelectedNavigationIndex());
+        assertEquals("7", text(started, R.id.workingEditText));
     }
 
     @Test
