@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -173,14 +174,14 @@ public class KeypadFragment extends AdmobFragment {
 				.findViewById(R.id.workingEditText);
 		mWorkingEditText.requestFocus();
 		
-		// Below Honeycomb a raw input type of 0 (InputType.TYPE_NULL) keeps the soft keyboard
-		// away, so the keypad stays the only input. Later versions use plain text input with
-		// selectable text instead.
+		// Below Honeycomb a raw input type of InputType.TYPE_NULL keeps the soft keyboard away, so
+		// the keypad stays the only input. Later versions use plain text input with selectable
+		// text instead.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			mWorkingEditText.setRawInputType(0);
+			mWorkingEditText.setRawInputType(InputType.TYPE_NULL);
 			mWorkingEditText.setFocusable(true);
 		} else {
-			mWorkingEditText.setRawInputType(1);
+			mWorkingEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 			mWorkingEditText.setTextIsSelectable(true);
 		}
 

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -100,8 +101,7 @@ public class ListFragment extends AdmobFragment {
                 Cursor cursor = searchList(s.toString());
                 String[] columns = new String[] {"ort"};
                 int[] to = new int[] { R.id.name_text_view };
-                // The flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
-                SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), R.layout.identvalue_item, cursor, columns, to, 2);
+                SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(), R.layout.identvalue_item, cursor, columns, to, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
                 myListView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
