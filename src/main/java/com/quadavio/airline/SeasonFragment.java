@@ -78,10 +78,10 @@ public class SeasonFragment extends AdmobFragment implements ExpandableListView.
         if (identvalueDataItems.size() > 0) {
             Identvalue selectedItem = identvalueDataItems.get(0);
             Intent detailsIntent = new Intent(getActivity(), DetailsActivity.class);
-            detailsIntent.putExtra("com.quadavio.simpsons.MESSAGE", selectedItem.toString());
-            detailsIntent.putExtra("com.quadavio.simpsons.TITLE", selectedItem.getKennzeichen());
-            detailsIntent.putExtra("com.quadavio.simpsons.LINK1", selectedItem.getLink());
-            detailsIntent.putExtra("com.quadavio.simpsons.LINK2", selectedItem.getLink2());
+            detailsIntent.putExtra(DetailsActivity.EXTRA_MESSAGE, selectedItem.toString());
+            detailsIntent.putExtra(DetailsActivity.EXTRA_TITLE, selectedItem.getKennzeichen());
+            detailsIntent.putExtra(DetailsActivity.EXTRA_LINK1, selectedItem.getLink());
+            detailsIntent.putExtra(DetailsActivity.EXTRA_LINK2, selectedItem.getLink2());
             startActivity(detailsIntent);
         }
         // Returning false tells the list that the click was not consumed.
