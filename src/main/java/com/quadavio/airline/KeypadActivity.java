@@ -74,7 +74,7 @@ public class KeypadActivity extends SingleFragmentActivity {
             getActionBar().setDisplayShowTitleEnabled(false);
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-            ActionBar.TabListener tabListener1 = new ActionBar.TabListener() {
+            ActionBar.TabListener listTabListener = new ActionBar.TabListener() {
 
                 @Override
                 public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
@@ -96,7 +96,7 @@ public class KeypadActivity extends SingleFragmentActivity {
 
                 }
             };
-            ActionBar.TabListener tabListener2 = new ActionBar.TabListener() {
+            ActionBar.TabListener seasonTabListener = new ActionBar.TabListener() {
 
                 @Override
                 public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
@@ -114,7 +114,7 @@ public class KeypadActivity extends SingleFragmentActivity {
 
                 }
             };
-            ActionBar.TabListener tabListener3 = new ActionBar.TabListener() {
+            ActionBar.TabListener keypadTabListener = new ActionBar.TabListener() {
 
                 @Override
                 public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
@@ -136,15 +136,15 @@ public class KeypadActivity extends SingleFragmentActivity {
             actionBar.addTab(
                     actionBar.newTab()
                             .setText(R.string.tab1)
-                            .setTabListener(tabListener1));
+                            .setTabListener(listTabListener));
             actionBar.addTab(
                     actionBar.newTab()
                             .setText(R.string.tab2)
-                            .setTabListener(tabListener2));
+                            .setTabListener(seasonTabListener));
             actionBar.addTab(
                     actionBar.newTab()
                             .setText(R.string.tab3)
-                            .setTabListener(tabListener3));
+                            .setTabListener(keypadTabListener));
         }
     }
 
@@ -227,10 +227,10 @@ public class KeypadActivity extends SingleFragmentActivity {
                 textView.scrollTo(0, 0);
             }
         }
-        TextView workingTextView = (TextView) findViewById(R.id.workingEditText);
-        if (workingTextView != null) {
-            ((EditText)workingTextView).setSelection(((EditText)workingTextView).getText().length());
-            ((EditText)workingTextView).requestFocus();
+        EditText workingEditText = (EditText) findViewById(R.id.workingEditText);
+        if (workingEditText != null) {
+            workingEditText.setSelection(workingEditText.getText().length());
+            workingEditText.requestFocus();
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Class representing the keypad used for selecting airport codes.
+ * Class representing the keypad used for selecting episode numbers.
  * 
  */
 public class KeypadFragment extends AdmobFragment {
@@ -51,17 +51,17 @@ public class KeypadFragment extends AdmobFragment {
 	private static final String TAG = "AirportPadFragment";
 
 	/**
-	 * The EditText view to hold our working airport text.
+	 * The EditText view to hold our working episode number.
 	 */
 	private EditText mWorkingEditText;
 
 	/**
-	 * The text view holding the currently selected airport from the keypad.
+	 * The text view holding the currently selected episode from the keypad.
 	 */
 	private TextView mSelectedTextView;
 
 	/**
-	 * Base code used for generating airports - this never changes.
+	 * Base code prefixed to every episode number - this never changes.
 	 */
 	private final String baseCode = "";
 
@@ -115,34 +115,34 @@ public class KeypadFragment extends AdmobFragment {
 		// Any focus change of the search field clears the working text. Gaining focus hides the
 		// keypad, the working text, the about button and the ad. Losing focus restores them and
 		// moves focus back to the working text with the cursor at the end.
-		OnFocusChangeListener ofcl2 = new OnFocusChangeListener() {
+		OnFocusChangeListener searchFocusListener = new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				updateContent("");
-				View view1 = getActivity().findViewById(R.id.keypad_rows);
-				View view2 = getActivity().findViewById(R.id.workingEditText);
-				TextView view3 = (TextView) getActivity().findViewById(R.id.selectedTextView);
-				View view4 = getActivity().findViewById(R.id.about_button);
+				View keypadRowsView = getActivity().findViewById(R.id.keypad_rows);
+				View workingTextView = getActivity().findViewById(R.id.workingEditText);
+				TextView selectedTextView = (TextView) getActivity().findViewById(R.id.selectedTextView);
+				View aboutButtonView = getActivity().findViewById(R.id.about_button);
 				if(!hasFocus) {
 					mWorkingEditText.requestFocus();
 					mWorkingEditText.setSelection(mWorkingEditText.getText().length());
-					if(view1 != null) { view1.setVisibility(View.VISIBLE); }
-					if(view2 != null) { view2.setVisibility(View.VISIBLE); }
-					if(view3 != null) { view3.setText(R.string.empty_text); }
-					if(view4 != null) { view4.setVisibility(View.VISIBLE); }
+					if(keypadRowsView != null) { keypadRowsView.setVisibility(View.VISIBLE); }
+					if(workingTextView != null) { workingTextView.setVisibility(View.VISIBLE); }
+					if(selectedTextView != null) { selectedTextView.setText(R.string.empty_text); }
+					if(aboutButtonView != null) { aboutButtonView.setVisibility(View.VISIBLE); }
 					showAd();
 				} else {
 					// The ad is hidden before the views collapse, mirroring showAd() running only
 					// after they are shown again.
 					hideAd();
-					if(view1 != null) { view1.setVisibility(View.GONE); }
-					if(view2 != null) { view2.setVisibility(View.GONE); }
-					if(view3 != null) { view3.setText(""); }
-					if(view4 != null) { view4.setVisibility(View.GONE); }
+					if(keypadRowsView != null) { keypadRowsView.setVisibility(View.GONE); }
+					if(workingTextView != null) { workingTextView.setVisibility(View.GONE); }
+					if(selectedTextView != null) { selectedTextView.setText(""); }
+					if(aboutButtonView != null) { aboutButtonView.setVisibility(View.GONE); }
 				}
 			}
 		};
-		searchView.setOnQueryTextFocusChangeListener(ofcl2);
+		searchView.setOnQueryTextFocusChangeListener(searchFocusListener);
 
 		ImageButton aboutButton = (ImageButton) returnView.findViewById(R.id.about_button);
 		OnClickListener aboutButtonListener = new OnClickListener() {
@@ -154,7 +154,7 @@ public class KeypadFragment extends AdmobFragment {
 		};
 		aboutButton.setOnClickListener(aboutButtonListener);
 
-		// The textView holding our selected airport from the keypad
+		// The textView holding our selected episode from the keypad
 		mSelectedTextView = (TextView) returnView
 				.findViewById(R.id.selectedTextView);
 		mSelectedTextView.setMovementMethod(new ScrollingMovementMethod());
@@ -185,7 +185,7 @@ public class KeypadFragment extends AdmobFragment {
 			mWorkingEditText.setTextIsSelectable(true);
 		}
 
-		OnTouchListener otl = new OnTouchListener() {
+		OnTouchListener workingTextTouchListener = new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true consumes the touch, so the EditText's own handling never runs.
@@ -196,7 +196,7 @@ public class KeypadFragment extends AdmobFragment {
 				return true;
 			}
 		};
-		mWorkingEditText.setOnTouchListener(otl);
+		mWorkingEditText.setOnTouchListener(workingTextTouchListener);
 
 		// Keeps the cursor at the end of the working text
 		TextWatcher textWatcher = new TextWatcher() {
@@ -219,14 +219,14 @@ public class KeypadFragment extends AdmobFragment {
 			@Override
 			public void onClick(final View clickedNumberKey) {
 				// Append the clicked button's text to the working text.
-				TextView airportLetterButton = (TextView) clickedNumberKey;
+				TextView numberKey = (TextView) clickedNumberKey;
 				// The tapped key's text is appended at the end. updateContent(null) then keeps the
 				// new text and only refreshes key states and the result view.
-				String buttonValue = mWorkingEditText.getText().toString();
-				String concatenatedText = airportLetterButton.getText()
+				String workingText = mWorkingEditText.getText().toString();
+				String keyText = numberKey.getText()
 						.toString();
 
-				mWorkingEditText.setText(buttonValue + concatenatedText);
+				mWorkingEditText.setText(workingText + keyText);
 				((KeypadActivity) getActivity()).resetSearchView();
 				updateContent(null);
 			}
@@ -394,12 +394,12 @@ public class KeypadFragment extends AdmobFragment {
 		OnClickListener backspaceButtonOnClickListener = new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				String buttonValue = mWorkingEditText.getText().toString();
+				String workingText = mWorkingEditText.getText().toString();
 				// The text is never shortened below the length of baseCode.
-				if (buttonValue.length() > baseCode.length()) {
-					buttonValue = buttonValue.substring(0,
-							buttonValue.length() - 1);
-					mWorkingEditText.setText(buttonValue);
+				if (workingText.length() > baseCode.length()) {
+					workingText = workingText.substring(0,
+							workingText.length() - 1);
+					mWorkingEditText.setText(workingText);
 					((KeypadActivity) getActivity()).resetSearchView();
 					updateContent(null);
 				}
@@ -531,7 +531,7 @@ public class KeypadFragment extends AdmobFragment {
 	}
 
 	/**
-	 * Reset all GUI text to reflect the new source airport code.
+	 * Reset all GUI text to reflect the new episode number.
 	 */
 	public void updateContent(String value) {
 		if (mWorkingEditText == null) {
